@@ -1,0 +1,144 @@
+package za.ac.calrorix.snake;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import za.ac.calrorix.snake.config.FileConfig;
+import za.ac.calrorix.snake.agent.ExternalAgent;
+import za.ac.calrorix.snake.agent.HumanAgent;
+import za.ac.calrorix.snake.agent.SnakeAgent;
+
+public class Main {
+
+    public static void main(String[] args) {
+
+        // Arguments come in flag/value pairs, so an odd count is rejected before any player is
+        // built.
+        if (args.length % 2 != 0) {
+            System.err.println("Invalid number of parameters.");
+            return;
+        }
+
+        List<SnakeAgent> playerList = new ArrayList<>(4);
+
+        // Shared by every player type, so it is really a player index. With "-h normal -p bot.py"
+        // the human is 0 and the script is named python_1.
+        int humanCount = 0;
+        for (int i = 0; i < args.length - 1; i += 2) {
+            // Unrecognised flags fall through the switch and are ignored along with their value.
+            switch (args[i].toLowerCase()) {
+                case "-human":
+                case "-h":
+                    String humanConfig;
+                    if ((humanConfig = args[i + 1]).equalsIgnoreCase("normal")) {
+                        playerList.add(new HumanAgent(humanCount, "Human " + humanCount, "normal"));
+                        humanCount++;
+                    } else if (humanConfig.length() == 4) {
+                        playerList.add(new HumanAgent(humanCount, "Human " + humanCount, humanConfig.toLowerCase()));
+                        humanCount++;
+                    } else {
+                        System.err.println("Must specify if the human player is using 'normal' arrow keys or specify up/down/left/right keys.");
+                        return;
+                    }
+                    break;
+                case "-python":
+                case "-p":
+
+                    File pythonFile;
+                    if (!(pythonFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
+                        System.err.println(args[i + 1] + "is not a valid file location.");
+                        return;
+                    }
+                    String pythonName = pythonFile.getName();
+                    String workDir = pythonFile.getParentFile().getPath();
+
+                    // This layout is read by ExternalAgent.fromString; the separators and field
+                    // order must stay as they are.
+                    String agentConfig = pythonName + "%" // Name
+                            + workDir + "%" // Work dir
+                            + "2%"
+                            + "python~-u~" + workDir + "/" + pythonName // Start command
+                            + "*0"
+                            + ">python_" + humanCount
+                            + ">0>0>0>0";
+
+                    playerList.add(ExternalAgent.fromString(agentConfig));
+                    humanCount++;
+                    break;
+                case "-java":
+                case "-j":
+                    File javaFile;
+                    if (!(javaFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
+                        System.err.println(args[i + 1] + "is not a valid file location.");
+                        return;
+                    }
+                    String javaName = javaFile.getName();
+                    String javaWorkDir = javaFile.getParentFile().getPath();
+
+                    String javaAgentConfig = javaName + "%" // Name
+                            + javaWorkDir + "%" // Work dir
+                            + "1%"
+                            + "java~-jar~" + javaWorkDir + "/" + javaName // Start command
+                            + "*0"
+                            + ">java_" + humanCount
+                            + ">0>0>0>0";
+
+                    playerList.add(ExternalAgent.fromString(javaAgentConfig));
+
+                    humanCount++;
+                    break;
+                case "-executable":
+                case "-e":
+                    File executableFile;
+                    if (!(executableFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
+                        System.err.println(args[i + 1] + "is not a valid file location.");
+                        return;
+                    }
+                    String executableName = executableFile.getName();
+                    String executableWorkingDir = executableFile.getParentFile().getPath();
+                    String os = System.getProperty("os.name").toLowerCase();
+                    // On non-Windows systems the command is prefixed with "./" before the working
+                    // directory.
+                    String prefix = os.contains("win") ? "" : "./";
+
+                    String executableStartCommand =
+                            executableName // name
+                            + "%" + executableWorkingDir // work dir
+                            + "%" + 2
+                            + "%" + prefix + executableWorkingDir + "/" + executableName // command
+                            + "*" + 0
+                            + ">" + "executable_" + humanCount
+                            + ">" + 0
+                            + ">" + 0
+                            + ">" + 0
+                            + ">" + 0;
+
+                    playerList.add(ExternalAgent.fromString(executableStartCommand));
+
+                    humanCount++;
+                    break;
+
+
+            }
+        }
+
+        Match g;
+        // Only SURVIVE and GROW modes are wired up; any other mode in the config throws before the
+        // window opens.
+        switch (FileConfig.getInstance().getGameMode()) {
+            case SURVIVE:
+                g = new SurviveGame(playerList);
+                break;
+            case GROW:
+                g = new Match(playerList);
+                break;
+            default:
+                throw new UnsupportedOperationException("Mode " + FileConfig.getInstance().getGameMode() + " not yet implemented");
+        }
+        GameWindow game = new GameWindow(playerList, g);
+        game.runGame();
+
+    }
+
+}
