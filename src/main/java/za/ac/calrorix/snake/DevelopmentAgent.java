@@ -8,6 +8,7 @@ import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
+import za.ac.calrorix.snake.agent.Agent;
 import za.ac.calrorix.snake.agent.SnakeAgent;
 
 /**
@@ -53,7 +54,7 @@ public abstract class DevelopmentAgent extends SnakeAgent implements Runnable {
             // "-develop" is consumed; the remaining arguments go to the game window unchanged.
             final String[] newArgs = new String[args.length - 1];
             System.arraycopy(args, 1, newArgs, 0, newArgs.length);
-            ArrayList<SnakeAgent> playerList = new ArrayList<>();
+            ArrayList<Agent> playerList = new ArrayList<>();
             playerList.add(agent);
             GameWindow game = new GameWindow(playerList, newArgs);
             game.runGame();

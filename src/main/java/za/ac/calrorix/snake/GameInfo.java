@@ -70,7 +70,7 @@ public final class GameInfo {
             // Line layout: apples, obstacles, zombies, an optional extra line, then slen lines.
             // Example: 1+2+1 lines and slen 4 with 9 lines total leaves 5 = slen+1, so line 4 is
             // parsed as extra.
-            int slen = playerId == -1 ? gc.getStartingLength() : playerId;
+            int slen = playerId == -1 ? gc.getNumSnakes() : playerId;
             if(lines.length - l == slen + 1) this.extra = Integer.parseInt(lines[l++]);
             else this.extra = -1;
 

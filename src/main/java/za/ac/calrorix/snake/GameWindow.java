@@ -49,7 +49,7 @@ public class GameWindow extends JFrame
         if (agents.size() <= 1) {
             throw new IllegalArgumentException("Must have at least 2 agents!");
         }
-        int maxPlayers = FileConfig.getInstance().getStartingLength();
+        int maxPlayers = FileConfig.getInstance().getNumSnakes();
         if (agents.size() > maxPlayers)
         {
             throw new IllegalArgumentException("Expected at most " + maxPlayers + " agents, but received " + agents.size());
@@ -68,7 +68,7 @@ public class GameWindow extends JFrame
         }
         parseArgs(agents, args);
 
-        int maxPlayers = FileConfig.getInstance().getStartingLength();
+        int maxPlayers = FileConfig.getInstance().getNumSnakes();
         if (agents.size() > maxPlayers)
         {
             throw new IllegalArgumentException("Expected at most " + maxPlayers + " agents, but received " + agents.size());
@@ -104,7 +104,7 @@ public class GameWindow extends JFrame
                     File file = new File(args[i + 1]).getAbsoluteFile();
                     if (!file.isFile())
                     {
-                        throw new IllegalArgumentException(args[i + 1] + "is not a valid file location.");
+                        throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }
                     String fileName = file.getName();
                     String location = file.getParentFile().getPath();
@@ -121,7 +121,7 @@ public class GameWindow extends JFrame
                     File file = new File(args[i + 1]).getAbsoluteFile();
                     if (!file.isFile())
                     {
-                        throw new IllegalArgumentException(args[i + 1] + "is not a valid file location.");
+                        throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }
                     String fileName = file.getName();
                     String location = file.getParentFile().getPath();
@@ -137,7 +137,7 @@ public class GameWindow extends JFrame
                     File file = new File(args[i + 1]).getAbsoluteFile();
                     if (!file.isFile())
                     {
-                        System.err.println(args[i + 1] + "is not a valid file location.");
+                        System.err.println(args[i + 1] + " is not a valid file location.");
                         return;
                     }
                     String fileName = file.getName();
@@ -299,7 +299,7 @@ public class GameWindow extends JFrame
         }
         GameConfig c = FileConfig.getInstance();
         stateParser = new GameInfo();
-        String startMessage = String.format("%d %d %d %d\n", c.getStartingLength(), c.getGameWidth(), c.getGameHeight(), c.getGameMode().ordinal());
+        String startMessage = String.format("%d %d %d %d\n", c.getNumSnakes(), c.getGameWidth(), c.getGameHeight(), c.getGameMode().ordinal());
         Path[] b = game.getBarriers();
         if (b.length > 0)
         {

@@ -7,7 +7,7 @@ import java.util.List;
 import za.ac.calrorix.snake.config.FileConfig;
 import za.ac.calrorix.snake.agent.ExternalAgent;
 import za.ac.calrorix.snake.agent.HumanAgent;
-import za.ac.calrorix.snake.agent.SnakeAgent;
+import za.ac.calrorix.snake.agent.Agent;
 
 public class Main {
 
@@ -20,7 +20,7 @@ public class Main {
             return;
         }
 
-        List<SnakeAgent> playerList = new ArrayList<>(4);
+        List<Agent> playerList = new ArrayList<>(4);
 
         // Shared by every player type, so it is really a player index. With "-h normal -p bot.py"
         // the human is 0 and the script is named python_1.
@@ -47,7 +47,7 @@ public class Main {
 
                     File pythonFile;
                     if (!(pythonFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
-                        System.err.println(args[i + 1] + "is not a valid file location.");
+                        System.err.println(args[i + 1] + " is not a valid file location.");
                         return;
                     }
                     String pythonName = pythonFile.getName();
@@ -70,7 +70,7 @@ public class Main {
                 case "-j":
                     File javaFile;
                     if (!(javaFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
-                        System.err.println(args[i + 1] + "is not a valid file location.");
+                        System.err.println(args[i + 1] + " is not a valid file location.");
                         return;
                     }
                     String javaName = javaFile.getName();
@@ -92,7 +92,7 @@ public class Main {
                 case "-e":
                     File executableFile;
                     if (!(executableFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
-                        System.err.println(args[i + 1] + "is not a valid file location.");
+                        System.err.println(args[i + 1] + " is not a valid file location.");
                         return;
                     }
                     String executableName = executableFile.getName();

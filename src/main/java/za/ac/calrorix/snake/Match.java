@@ -19,8 +19,8 @@ class Match extends SnakeGame implements Game{
     public Match(List<Agent> agents){
         super(agents);
         
-        // The slot count comes from getStartingLength.
-        int playerCount = config.getStartingLength(); 
+        // The slot count comes from getNumSnakes.
+        int playerCount = config.getNumSnakes(); 
         
         /* Put default agents into empty player slots.
          */

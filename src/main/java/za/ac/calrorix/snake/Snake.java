@@ -18,7 +18,9 @@ public class Snake implements Iterable<Point>{
     int length;
     final int stamp;
     private int turns;
+    private int kills;
     boolean alive;
+    boolean windowed;
     private int generation;
     /**
      * Body runs from head to tail; occupied holds the same cells so membership checks need no
@@ -62,7 +64,7 @@ public class Snake implements Iterable<Point>{
     public String toString(){
         String ap = isAlive() ? "alive" : "dead";
         
-        StringBuilder sb = new StringBuilder(String.format("%s %d %d",ap,length,turns));
+        StringBuilder sb = new StringBuilder(String.format("%s %d %d",ap,length,kills));
         if(isAlive()){
             Point[] list = new Point[length];
             Direction[] vecs = new Direction[length];
@@ -109,6 +111,14 @@ public class Snake implements Iterable<Point>{
         this.occupied.clear();
         generation++;
         phase = 1;
+    }
+    
+    public void kill(){
+        reset();
+    }
+    
+    public void recordKill(){
+        kills++;
     }
     
     public final void spawn(){

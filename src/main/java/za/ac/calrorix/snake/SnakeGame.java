@@ -22,7 +22,7 @@ abstract class SnakeGame {
         GameConfig config = FileConfig.getInstance();
         // A null seed setting gives an unseeded SecureRandom; otherwise the parsed value must be a
         // String, and its bytes seed the generator.
-        byte[] seed = Setting.parse(config.randomSeed) == null ? null : ((String) Setting.parse(config.randomSeed)).getBytes();
+        byte[] seed = Setting.getValue(config.randomSeed) == null ? null : ((String) Setting.getValue(config.randomSeed)).getBytes();
         random = seed == null ? new SecureRandom() : new SecureRandom(seed);
     }
 
@@ -69,7 +69,7 @@ abstract class SnakeGame {
 
     protected void onStep() { }
 
-    public final void run() {
+    public final void run2() {
         state = GameState.STARTING;
         final int numSnakes = config.getNumSnakes();
 
@@ -111,7 +111,7 @@ abstract class SnakeGame {
         // ExternalAgent instances are linked to their snake.
         for (int i = 0; i < numSnakes; ) {
             Snake s = createSnake(i);
-            s.reset();
+            s.spawn();
             if (board.markSnake(s)) {
                 snakes[i] = s;
                 if (agents.get(i) instanceof ExternalAgent)
@@ -126,10 +126,10 @@ abstract class SnakeGame {
             TimedEffect item = randomItem();
             // When specialApple is set, slot 0 gets the decaying item without claiming a board
             // cell, and the random item drawn on that pass is discarded.
-            if (i == 0 && (boolean) Setting.parse(config.specialApple)) {
+            if (i == 0 && (boolean) Setting.getValue(config.specialApple)) {
                 items[i] = new DecayingEffect(config.getAppleLimit(),
-                        (int) Setting.parse(config.specialAppleAppearance),
-                        config.getAppleGrowth(), (double) Setting.parse(config.decayRate));
+                        (int) Setting.getValue(config.specialAppleAppearance),
+                        config.getAppleGrowth(), (double) Setting.getValue(config.decayRate));
                 ++i;
             } else if (board.claim(item))
                 items[i++] = item;
@@ -150,7 +150,7 @@ abstract class SnakeGame {
         final int b = config.getGameSpeed(); // delay between moves, ms
         // The game lasts gameTime seconds measured in turns of getGameSpeed ms; for example, 50 ms
         // and 300 s give 300000 / 50 = 6000 turns. The product is int arithmetic.
-        while (isRunning() && config.getGameSpeed() * turn < ((int) Setting.parse(config.gameTime)) * 1000) {
+        while (isRunning() && config.getGameSpeed() * turn < ((int) Setting.getValue(config.gameTime)) * 1000) {
             // respawn dead snakes
             for (Snake old : snakes)
                 while (!old.isAlive() && old.getPhase() == 0) {
@@ -158,7 +158,7 @@ abstract class SnakeGame {
                     assert !overlapsLiveSnake(n);
                     if (board.markSnake(n)) {
                         old.setWaypoints(new Point[]{n.head(), n.tail()});
-                        old.reset();
+                        old.spawn();
                     }
                 }
 
@@ -287,7 +287,7 @@ abstract class SnakeGame {
      * @return new Snake instance with correct waypoints
      */
     protected Snake createSnake(final int index) {
-        final int length = (int) Setting.parse(config.startingLength);
+        final int length = (int) Setting.getValue(config.startingLength);
         Point[] waypoints = new Point[2];
         if (random.nextBoolean()) {
             // Requires width and height greater than startingLength, since nextInt needs a

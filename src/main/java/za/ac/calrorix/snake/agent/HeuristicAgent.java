@@ -50,7 +50,7 @@ public final class HeuristicAgent extends SnakeAgent {
     public final Direction getDirection() {
         //Find the direction to travel in order to reach the nearest power up.
         Point head = grid.head;
-        Point[] pellets = grid.pellets;
+        Point[] pellets = grid.points;
 
         int minDistance = Integer.MAX_VALUE;
         Point target = null;
