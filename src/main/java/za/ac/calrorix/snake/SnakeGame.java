@@ -151,6 +151,8 @@ abstract class SnakeGame {
         // The game lasts gameTime seconds measured in turns of getGameSpeed ms; for example, 50 ms
         // and 300 s give 300000 / 50 = 6000 turns. The product is int arithmetic.
         while (isRunning() && config.getGameSpeed() * turn < ((int) Setting.getValue(config.gameTime)) * 1000) {
+            // A snake whose external agent stopped since the last turn leaves the board.
+            refreshSnakeCells();
             // respawn dead snakes
             for (Snake old : snakes)
                 while (!old.isAlive() && old.getPhase() == 0) {
@@ -181,8 +183,9 @@ abstract class SnakeGame {
 
             assert isConsistent();
 
-            // The return value is ignored; the loop ends early only if state leaves RUNNING.
-            isGameOver();
+            // The game ends early once the mode's end condition holds.
+            if (isGameOver())
+                break;
             ++turn;
 
             onStep();

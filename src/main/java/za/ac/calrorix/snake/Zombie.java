@@ -33,8 +33,8 @@ public class Zombie extends Snake {
         // Takes the head and tail of the given snake.
         super(snake.head(), snake.tail(), -3);
 
-        //Zombies are considered dead just after spawn.
-        kill();
+        //Zombies are alive from the start and never die.
+        spawn();
     }
 
     @Override

@@ -101,4 +101,13 @@ class GameRulesTest {
         assertFalse(Direction.isOpposite(Direction.NORTH, Direction.NORTH));
         assertFalse(Direction.isOpposite(Direction.NONE, Direction.FROZEN));
     }
+
+    @Test
+    void aZombieStepsTowardTheNearestHeadEverySecondTurnAndCutsTheSnakeItEnters() {
+        ScriptedMatch m = ScriptedMatch.play(2, snake(0, 10, 7, 10, 3), snake(1, 40, 40, 44, 40),
+                snake(-3, 10, 10, 14, 10));
+
+        assertArrayEquals(new String[]{"alive 5 0 10,8 10,4", "alive 5 0 39,40 43,40", "10,10 14,10"}, m.history.get(1));
+        assertArrayEquals(new String[]{"dead 0 0", "alive 5 0 38,40 42,40", "10,9 10,10 13,10"}, m.history.get(2));
+    }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import za.ac.calrorix.snake.agent.Agent;
 import za.ac.calrorix.snake.agent.SnakeAgent;
@@ -87,8 +88,8 @@ final class Games {
 
     /**
      * A GROW match whose snakes (by stamp), barriers (-1) and zombies (-3) are taken in order from
-     * the placements; a snake with none left is placed at random. It records the snake lines after
-     * every turn and stops after the given number of turns.
+     * the placements; a snake with none left is placed at random. It records the snake and zombie
+     * lines after every turn and stops after the given number of turns.
      */
     static final class ScriptedMatch extends Match {
         private final List<Snake> placements;
@@ -143,7 +144,8 @@ final class Games {
         @Override
         protected void onStep() {
             super.onStep();
-            history.add(Arrays.stream(snakes).map(Snake::toString).toArray(String[]::new));
+            history.add(Stream.concat(Arrays.stream(snakes), Arrays.stream(obstacles)).map(Snake::toString)
+                    .toArray(String[]::new));
             if (turn >= turns)
                 state = GameState.FINISHING;
         }

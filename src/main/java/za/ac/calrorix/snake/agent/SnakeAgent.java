@@ -182,7 +182,8 @@ public abstract class SnakeAgent implements Comparable<SnakeAgent>, Agent {
                 if (!isAlive() && other.isAlive()) {
                     return 1;
                 }
-                return 0;
+                //The survivor holds the largest length
+                return Integer.compare(other.maxLength, maxLength);
             case DEATHMATCH:
                 if (isAlive() && !other.isAlive()) {
                     return -1;
