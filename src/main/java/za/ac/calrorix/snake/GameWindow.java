@@ -143,13 +143,7 @@ public class GameWindow extends JFrame
                     String fileName = file.getName();
                     String location = file.getParentFile().getPath();
                     String name = "executable_" + humans;
-                    String os = System.getProperty("os.name").toLowerCase();
-                    String prefix = "";
-                    if (!os.contains("win"))
-                    {
-                        prefix = "./";
-                    }
-                    ExternalAgent agent = ExternalAgent.fromString(fileName + "%" + location + "%2%" + prefix + location + "/" + fileName + "*0>" + name + ">0>0>0>0");
+                    ExternalAgent agent = ExternalAgent.fromString(fileName + "%" + location + "%2%" + location + "/" + fileName + "*0>" + name + ">0>0>0>0");
                     agents.add(agent);
                     humans++;
                 }

@@ -97,16 +97,12 @@ public class Main {
                     }
                     String executableName = executableFile.getName();
                     String executableWorkingDir = executableFile.getParentFile().getPath();
-                    String os = System.getProperty("os.name").toLowerCase();
-                    // On non-Windows systems the command is prefixed with "./" before the working
-                    // directory.
-                    String prefix = os.contains("win") ? "" : "./";
 
                     String executableStartCommand =
                             executableName // name
                             + "%" + executableWorkingDir // work dir
                             + "%" + 2
-                            + "%" + prefix + executableWorkingDir + "/" + executableName // command
+                            + "%" + executableWorkingDir + "/" + executableName // command: the absolute path
                             + "*" + 0
                             + ">" + "executable_" + humanCount
                             + ">" + 0
