@@ -201,7 +201,8 @@ public class GameWindow extends JFrame
                 for (int i = 0; i < 4; i++)
                 {
                     int offset = i;
-                    c.getInputMap().put(KeyStroke.getKeyStroke(a.keys[i]), a.actions[i]);
+                    // bound for the whole window, so the keys still steer once the button has the focus
+                    c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(a.keys[i]), a.actions[i]);
                     c.getActionMap().put(a.actions[i], new HumanKeyAction(a, offset));
                 }
             });
@@ -209,6 +210,7 @@ public class GameWindow extends JFrame
         JPanel root = new JPanel();
         root.setLayout(new BoxLayout(root, BoxLayout.Y_AXIS));
         root.add(panel);
+        root.add(south);
         setContentPane(root);
         button.addActionListener((e) ->
         {
@@ -228,7 +230,7 @@ public class GameWindow extends JFrame
                 String password = passwordFld.getText();
                 try
                 {
-                    Authenticator authenticator = new Authenticator("students", name, "PASSWORD_PLACEHOLDER");
+                    Authenticator authenticator = new Authenticator("students", name, password);
                     if (authenticator.failed)
                     {
                         throw new LoginException("Incorrect username or password");

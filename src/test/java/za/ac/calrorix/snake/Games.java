@@ -1,5 +1,7 @@
 package za.ac.calrorix.snake;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -8,6 +10,8 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.stream.Stream;
+
+import javax.swing.JButton;
 
 import za.ac.calrorix.snake.agent.Agent;
 import za.ac.calrorix.snake.agent.SnakeAgent;
@@ -23,6 +27,26 @@ final class Games {
         Main.main(args);
         Frame[] frames = Frame.getFrames();
         return (GameWindow) frames[frames.length - 1];
+    }
+
+    /** The components of this type inside the container, in order. */
+    static <T> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c))
+                found.add(type.cast(c));
+            if (c instanceof Container)
+                found.addAll(find((Container) c, type));
+        }
+        return found;
+    }
+
+    static JButton button(Container container, String text) {
+        return find(container, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+    }
+
+    static JButton submitButton(GameWindow window) {
+        return button(window, "Submit Agent");
     }
 
     static SnakeGame game(GameWindow window) {

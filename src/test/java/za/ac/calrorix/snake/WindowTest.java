@@ -39,6 +39,9 @@ class WindowTest {
         robot.waitForIdle();
         Thread.sleep(100);
         assertEquals(Direction.WEST, human.getDirection());
+        // after a click on "Submit Agent" the button holds the focus
+        Games.submitButton(w).requestFocusInWindow();
+        Thread.sleep(100);
         robot.keyPress(KeyEvent.VK_S);
         robot.keyRelease(KeyEvent.VK_S);
         robot.waitForIdle();
