@@ -3,8 +3,6 @@ package za.ac.calrorix.snake;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,23 +22,17 @@ class DevelopmentAgentTest {
 
     @Test
     void theAgentsOwnRunPlaysInTheWindowWithTheFurtherFlags() throws Exception {
-        PrintStream old = System.err;
-        ByteArrayOutputStream err = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(err, true));
-        int turns;
-        GameWindow w;
-        try {
+        int[] turns = new int[1];
+        GameWindow[] w = new GameWindow[1];
+        String logged = Games.stderrOf(() -> {
             DevelopmentAgent.start(new LoggingAgent(), new String[]{"-develop", "-h", "normal"});
             Frame[] frames = Frame.getFrames();
-            w = (GameWindow) frames[frames.length - 1];
-            turns = Games.turnsOf(w, 0);
-        } finally {
-            System.setErr(old);
-        }
+            w[0] = (GameWindow) frames[frames.length - 1];
+            turns[0] = Games.turnsOf(w[0], 0);
+        });
 
-        assertTrue(turns >= 3);
-        assertTrue(Games.game(w).agents.get(1) instanceof HumanAgent);
-        String logged = err.toString();
+        assertTrue(turns[0] >= 3);
+        assertTrue(Games.game(w[0]).agents.get(1) instanceof HumanAgent);
         assertTrue(logged.contains(" hello from the agent\n"), logged);
         // the random mover prints each turn's apple line, read from its piped standard input
         assertTrue(logged.split("\n").length > 50, logged);

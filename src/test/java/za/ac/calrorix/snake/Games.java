@@ -85,8 +85,12 @@ final class Games {
         return new Point(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
     }
 
+    interface Task {
+        void run() throws Exception;
+    }
+
     /** What the task printed on standard error. */
-    static String stderrOf(Runnable task) {
+    static String stderrOf(Task task) throws Exception {
         PrintStream old = System.err;
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         System.setErr(new PrintStream(err, true));

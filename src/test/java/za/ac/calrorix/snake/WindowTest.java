@@ -28,24 +28,25 @@ class WindowTest {
         w.dispose();
     }
 
+    static void press(Robot robot, int key) throws InterruptedException {
+        robot.keyPress(key);
+        robot.keyRelease(key);
+        robot.waitForIdle();
+        Thread.sleep(100);
+    }
+
     @Test
     void aHumanSteersWithOwnKeysAndAWrongKeySpecIsRefused() throws Exception {
         GameWindow w = Games.startMain("-h", "wsad");
         Agent human = Games.game(w).agents.get(0);
         Robot robot = new Robot();
         Thread.sleep(300);
-        robot.keyPress(KeyEvent.VK_A);
-        robot.keyRelease(KeyEvent.VK_A);
-        robot.waitForIdle();
-        Thread.sleep(100);
+        press(robot, KeyEvent.VK_A);
         assertEquals(Direction.WEST, human.getDirection());
         // after a click on "Submit Agent" the button holds the focus
         Games.submitButton(w).requestFocusInWindow();
         Thread.sleep(100);
-        robot.keyPress(KeyEvent.VK_S);
-        robot.keyRelease(KeyEvent.VK_S);
-        robot.waitForIdle();
-        Thread.sleep(100);
+        press(robot, KeyEvent.VK_S);
         assertEquals(Direction.SOUTH, human.getDirection());
         w.dispose();
 
@@ -54,7 +55,7 @@ class WindowTest {
     }
 
     @Test
-    void anOddNumberOfArgumentsOrAMissingFileIsRefused() {
+    void anOddNumberOfArgumentsOrAMissingFileIsRefused() throws Exception {
         assertEquals("Invalid number of parameters.\n", Games.stderrOf(() -> Main.main(new String[]{"-p"})));
         assertEquals("nothere.py is not a valid file location.\n",
                 Games.stderrOf(() -> Main.main(new String[]{"-p", "nothere.py"})));
