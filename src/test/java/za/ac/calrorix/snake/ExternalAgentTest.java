@@ -52,9 +52,12 @@ class ExternalAgentTest {
         assertEquals(0, ToolProvider.findFirst("jar").get().run(System.out, System.err,
                 "--create", "--file", jar, "--main-class", "MyAgent", "-C", classes, "."));
         GameConfig.setOption("game_time", 4);
-
-        GameWindow w = Games.startMain("-j", jar);
-        assertTrue(Games.turnsOf(w, 0) >= 2);
+        try {
+            GameWindow w = Games.startMain("-j", jar);
+            assertTrue(Games.turnsOf(w, 0) >= 2);
+        } finally {
+            GameConfig.setOption("game_time", 2);
+        }
         assertTrue(Files.readAllLines(dir.resolve("out.txt")).size() > 100);
     }
 
