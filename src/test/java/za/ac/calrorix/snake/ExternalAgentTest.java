@@ -41,8 +41,8 @@ class ExternalAgentTest {
 
         GameWindow w = Games.startMain("-p", bot.toString());
         assertTrue(Games.turnsOf(w, 0) >= 3);
-        assertEquals(List.of("4 50 50 0", "Game Over"), Files.readAllLines(dir.resolve("err.txt")));
-        assertTrue(Files.readAllLines(dir.resolve("out.txt")).containsAll(List.of("1", "3")));
+        assertEquals(List.of("4 50 50 0", "Game Over"), Games.logOf(dir.resolve("err.txt")));
+        assertTrue(Games.logOf(dir.resolve("out.txt")).containsAll(List.of("1", "3")));
     }
 
     @Test
@@ -58,7 +58,7 @@ class ExternalAgentTest {
         } finally {
             GameConfig.setOption("game_time", 2);
         }
-        assertTrue(Files.readAllLines(dir.resolve("out.txt")).size() > 100);
+        assertTrue(Games.logOf(dir.resolve("out.txt")).size() > 100);
     }
 
     @Test

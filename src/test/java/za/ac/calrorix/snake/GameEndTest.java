@@ -69,8 +69,8 @@ class GameEndTest {
 
         assertTrue(game.turn < 10);
         assertEquals(-1, ((SnakeAgent) agents.get(0)).getMaxLength());
+        List<String> echoed = Games.logOf(dir.resolve("out.txt"));
         assertFalse(reader.isRunning());
-        List<String> echoed = Files.readAllLines(dir.resolve("out.txt"));
         assertEquals("2 50 50 0", echoed.get(0));
         assertEquals("Game Over", echoed.get(echoed.size() - 1));
     }

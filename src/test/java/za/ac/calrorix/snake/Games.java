@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -83,6 +85,21 @@ final class Games {
     static Point point(String xy) {
         String[] p = xy.split(",");
         return new Point(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+    }
+
+    /**
+     * The lines of an agent's log once they settle: the stopped agent's runner trims its logs by
+     * rewriting them, on a thread of its own.
+     */
+    static List<String> logOf(Path file) throws Exception {
+        List<String> lines = List.of(), last;
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(200);
+            last = lines;
+            lines = Files.readAllLines(file);
+        } while ((lines.isEmpty() || !lines.equals(last)) && System.currentTimeMillis() < end);
+        return lines;
     }
 
     interface Task {
