@@ -57,7 +57,7 @@ public abstract class DevelopmentAgent extends SnakeAgent implements Runnable {
             ArrayList<Agent> playerList = new ArrayList<>();
             playerList.add(agent);
             GameWindow game = new GameWindow(playerList, newArgs);
-            game.runGame();
+            if (game.game != null) game.runGame();
         } else {
             // Without the flag the agent runs directly on the real standard streams.
             agent.run();

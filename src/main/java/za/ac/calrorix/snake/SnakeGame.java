@@ -1,5 +1,6 @@
 package za.ac.calrorix.snake;
 
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,9 +22,14 @@ abstract class SnakeGame {
     static {
         GameConfig config = FileConfig.getInstance();
         // A null seed setting gives an unseeded SecureRandom; otherwise the parsed value must be a
-        // String, and its bytes seed the generator.
+        // String, and its bytes seed a SHA1PRNG before its first use, so the same seed repeats the game.
         byte[] seed = Setting.getValue(config.randomSeed) == null ? null : ((String) Setting.getValue(config.randomSeed)).getBytes();
-        random = seed == null ? new SecureRandom() : new SecureRandom(seed);
+        try {
+            random = seed == null ? new SecureRandom() : SecureRandom.getInstance("SHA1PRNG");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        if (seed != null) ((SecureRandom) random).setSeed(seed);
     }
 
     protected int turn;

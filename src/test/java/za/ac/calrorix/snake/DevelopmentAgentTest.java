@@ -1,8 +1,10 @@
 package za.ac.calrorix.snake;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +38,13 @@ class DevelopmentAgentTest {
         assertTrue(logged.contains(" hello from the agent\n"), logged);
         // the random mover prints each turn's apple line, read from its piped standard input
         assertTrue(logged.split("\n").length > 50, logged);
+    }
+
+    @Test
+    void anOddNumberOfGameFlagsIsReportedAndTheProgramEnds() throws Exception {
+        Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "MyAgent", "-develop", "-h").start();
+        String err = p.waitFor(20, TimeUnit.SECONDS) ? new String(p.getErrorStream().readAllBytes()) : "still running";
+        p.destroy();
+        assertEquals("Invalid number of parameters.\n", err);
     }
 }

@@ -196,6 +196,18 @@ final class Games {
         }
     }
 
+    /** Prints the starting board of a match of bots, drawn with the settings in the working folder. */
+    public static void main(String[] args) {
+        new Match(new ArrayList<>()) {
+            @Override
+            protected void onStep() {
+                super.onStep();
+                System.out.println(getMessage());
+                System.exit(0);
+            }
+        }.run();
+    }
+
     static Snake snake(int stamp, int headX, int headY, int tailX, int tailY) {
         return new Snake(new Point(headX, headY), new Point(tailX, tailY), stamp);
     }

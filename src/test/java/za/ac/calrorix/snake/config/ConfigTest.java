@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -34,5 +36,21 @@ class ConfigTest {
         } finally {
             GameConfig.parseLines(Stream.of("gm grow", "nz 0", "sa true"));
         }
+    }
+
+    @Test
+    void theSameRandomSeedDrawsTheSameStartingBoardInEveryRun() throws Exception {
+        Path dir = Files.createTempDirectory("seed");
+        Files.writeString(dir.resolve("snake_config"), "random_seed abc\nnum_snakes 2\nnum_obstacles 6\nspecial_apple false\n");
+        String[] boards = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "za.ac.calrorix.snake.Games")
+                    .directory(dir.toFile()).start();
+            boards[i] = new String(p.getInputStream().readAllBytes());
+            assertEquals(0, p.waitFor());
+        }
+        // an apple, six barriers and two snakes
+        assertEquals(9, boards[0].trim().split("\n").length, boards[0]);
+        assertEquals(boards[0], boards[1]);
     }
 }
