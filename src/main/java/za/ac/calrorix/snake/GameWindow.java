@@ -137,8 +137,7 @@ public class GameWindow extends JFrame
                     File file = new File(args[i + 1]).getAbsoluteFile();
                     if (!file.isFile())
                     {
-                        System.err.println(args[i + 1] + " is not a valid file location.");
-                        return;
+                        throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }
                     String fileName = file.getName();
                     String location = file.getParentFile().getPath();

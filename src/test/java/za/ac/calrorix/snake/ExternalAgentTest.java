@@ -7,11 +7,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.spi.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import za.ac.calrorix.snake.agent.ExternalAgent;
 import za.ac.calrorix.snake.config.GameConfig;
 
 /** External agents started by Main's flags, each playing snake 0 in the window. */
@@ -26,7 +28,7 @@ class ExternalAgentTest {
                 "import sys",
                 "header = input()",
                 "print(header, file=sys.stderr)",
-                "n, move = int(header.split()[0]), 1",
+                "n, move = int(header.split()[0]), int(open('move').read())",
                 "while True:",
                 "    line = input()",
                 "    if line.startswith('Game Over'):",
@@ -38,6 +40,7 @@ class ExternalAgentTest {
                 "        input()",
                 "    print(move)",
                 "    move = 4 - move", ""));
+        Files.writeString(dir.resolve("move"), "1"); // read from the script's own folder
 
         GameWindow w = Games.startMain("-p", bot.toString());
         assertTrue(Games.turnsOf(w, 0) >= 3);
@@ -77,5 +80,17 @@ class ExternalAgentTest {
 
         GameWindow w = Games.startMain("-e", program.toString());
         assertTrue(Games.turnsOf(w, 0) >= 3);
+    }
+
+    @Test
+    void anAgentsDescriptorReadsBackWhereTheLocaleWritesDecimalCommas() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String descriptor = ExternalAgent.fromString("bot.py%/tmp%2%python~bot.py*1>python_1>0").toString().substring(9);
+            assertEquals(descriptor, ExternalAgent.fromString(descriptor).toString().substring(9));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

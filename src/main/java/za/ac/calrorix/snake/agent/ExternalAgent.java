@@ -67,8 +67,8 @@ public class ExternalAgent extends SnakeAgent {
 
         //Instantiate and exectute the runner.
         runner = null;
-        // A new process starts each round. Only args and the two log paths are passed to it.
-        runner = new ProcessRunner(args, outFile.getAbsolutePath(),
+        // A new process starts each round: args run in the working directory, logging to the two files.
+        runner = new ProcessRunner(args, workingDir, outFile.getAbsolutePath(),
                 errFile.getAbsolutePath());
         executor.execute(runner);
         

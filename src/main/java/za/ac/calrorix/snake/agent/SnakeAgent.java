@@ -1,5 +1,7 @@
 package za.ac.calrorix.snake.agent;
 
+import java.util.Locale;
+
 import za.ac.calrorix.snake.GameInfo;
 import za.ac.calrorix.snake.config.GameMode;
 
@@ -95,8 +97,8 @@ public abstract class SnakeAgent implements Comparable<SnakeAgent>, Agent {
 
     @Override
     public String toString() {
-        // Mirrors the score-string constructor. %f writes six decimals, e.g. 1600.000000.
-        return String.format("%d>%s>%d>%f>%d>%f", playerNumber, name, kills, ratingDelta, maxLength, rating);
+        // Mirrors the score-string constructor. %f writes six decimals with a point, e.g. 1600.000000.
+        return String.format(Locale.ROOT, "%d>%s>%d>%f>%d>%f", playerNumber, name, kills, ratingDelta, maxLength, rating);
     }
 
     /**

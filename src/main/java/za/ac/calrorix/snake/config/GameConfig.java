@@ -183,8 +183,8 @@ public abstract class GameConfig {
      */
     protected static void parseLines(Stream<String> lines) {
         // Trims, cuts everything from '#', drops blank lines, then splits on whitespace.
-        // "game_speed 100 # fast" becomes ["game_speed", "100"]. Lines with unknown keys are
-        // skipped. A known key with no value after it throws.
+        // "game_speed 100 # fast" becomes ["game_speed", "100"]. Lines with unknown keys or with
+        // no value are skipped.
         lines
             .map((s) -> s.trim())
             .map((s) -> {
@@ -195,7 +195,7 @@ public abstract class GameConfig {
             })
             .filter((s) -> !s.isEmpty())
             .map((s) -> s.split("\\s+"))
-            .filter((line) -> registry.containsKey(line[0]))
+            .filter((line) -> line.length > 1 && registry.containsKey(line[0]))
             .forEach((line) -> registry.get(line[0]).parse(line[1]));
     }
 

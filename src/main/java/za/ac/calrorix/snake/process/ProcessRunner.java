@@ -17,13 +17,15 @@ public final class ProcessRunner
   implements Runnable {
   private Process process;
   private final String[] command;
-  private boolean running = false;
+  private volatile boolean running = false;
   private OutputPump outputPump;
   private InputWriter inputWriter;
   private final File errorLog;
   private final File outputLog;
+  private final File workingDir;
 
-  public ProcessRunner(String[] command, String outFile, String errFile) {
+  public ProcessRunner(String[] command, String workingDir, String outFile, String errFile) {
+    this.workingDir = new File(workingDir);
     this.outputLog = new File(outFile);
     this.errorLog = new File(errFile);
     this.command = command;
@@ -35,6 +37,7 @@ public final class ProcessRunner
     ProcessBuilder builder;
     (builder = new ProcessBuilder(this.command)).redirectError(ProcessBuilder.Redirect.appendTo(this.errorLog));
     builder.redirectOutput(ProcessBuilder.Redirect.PIPE);
+    builder.directory(this.workingDir);
     try {
       this.process = builder.start();
       this.outputPump = new OutputPump(new BufferedReader(new InputStreamReader(this.process.getInputStream())), this.outputLog);
