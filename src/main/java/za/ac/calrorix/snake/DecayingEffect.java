@@ -4,8 +4,8 @@ public final class DecayingEffect extends SpawnPoint {
 	
 	private final double rate;
 
-	public DecayingEffect(int x, int y, int resetValue, double rate) {
-		super(x, y, resetValue);
+	public DecayingEffect(int duration, int delay, int value, double rate) {
+		super(duration, delay, value);
 		this.rate = rate;
 	}
 	
@@ -24,9 +24,9 @@ public final class DecayingEffect extends SpawnPoint {
 	}
 	
 	@Override
-	protected final void applyTo(int m, SnakeGame b) {
+	protected final void applyTo(int snakeIndex, SnakeGame game) {
 		int amount = computeAmount(true);
-		Snake snake = b.snakes[m];
+		Snake snake = game.snakes[snakeIndex];
 		
 		// The snake is reset when the unclamped amount falls below -value or growing would leave
 		// it shorter than 2.

@@ -9,7 +9,7 @@ import za.ac.calrorix.snake.geometry.Point;
  * Orders points by Manhattan distance to their nearest target, nearest first. With no targets
  * every distance is Integer.MAX_VALUE, and a stable sort keeps the list order.
  */
-class DistanceComparator implements Comparator {
+class DistanceComparator implements Comparator<Point> {
     
     private final List<Point> targets;
     
@@ -34,10 +34,7 @@ class DistanceComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        Point p1 = (Point)o1;
-        Point p2 = (Point)o2;
-        
+    public int compare(Point p1, Point p2) {
         return Integer.compare(distanceToNearest(p1), distanceToNearest(p2));
     }
     

@@ -6,17 +6,17 @@ public abstract class SpawnPoint extends TimedEffect
     int remaining;
     private final int resetValue;
 
-    public SpawnPoint(int min, int max, int time)
+    public SpawnPoint(int duration, int delay, int value)
     {
-        super(-1, -1, min, time);
-        resetValue = max;
-        remaining = max;
+        super(-1, -1, duration, value);
+        resetValue = delay;
+        remaining = delay;
     }
 
     @Override
-    public final void reset(int min, int max)
+    public final void reset(int x, int y)
     {
-        super.reset(min, max);
+        super.reset(x, y);
         remaining = resetValue;
     }
 

@@ -88,11 +88,11 @@ public class TimedEffect {
 	
 	/**
 	 * Applies an effect to a snake in the game.
-	 * @param m The index of the snake to which it should be applied
-	 * @param b The game the snake is in
+	 * @param snakeIndex The index of the snake to which it should be applied
+	 * @param game The game the snake is in
 	 */
 	
-	protected void applyTo(int m, SnakeGame b) {
-		b.snakes[m].grow(value);
+	protected void applyTo(int snakeIndex, SnakeGame game) {
+		game.snakes[snakeIndex].grow(value);
 	}
 }
