@@ -1,9 +1,7 @@
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Queue;
 
 import za.ac.calrorix.snake.DevelopmentAgent;
@@ -170,16 +168,15 @@ public class MyAgent extends DevelopmentAgent {
 					int[]target= {r,c};
 					Node pos=new Node(target);
 					// The target itself gets 7.
-					while (!(pos==null || pos.me[0]==head_x && pos.me[1]==head_y)) {
+					while (!(pos==null || pos.cell[0]==head_x && pos.cell[1]==head_y)) {
 						
-						war_room[pos.me[0]][pos.me[1]]=7;
-						pos=tracker[pos.me[0]][pos.me[1]];
+						war_room[pos.cell[0]][pos.cell[1]]=7;
+						pos=tracker[pos.cell[0]][pos.cell[1]];
 					 
 					}
 					break; 
 				}else {
 					for (int i=0;i<4;i++) {
-						List<int[]> moves = new ArrayList<int[]>();
 						int rr=r+dr[i];
 						int cc=c+dc[i];
 						

@@ -2,10 +2,10 @@
  * Holds one [row, col] cell by reference, used as a bfs parent link.
  */
 public class Node {
-	int[]me;
+	int[]cell;
 
 	public Node(int[] cell) {
-		this.me = cell;
+		this.cell = cell;
 	}
 
 }

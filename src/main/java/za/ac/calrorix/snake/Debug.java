@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -59,14 +58,14 @@ public class Debug {
         // The size is taken from the first grid only; every later grid must have at least as many
         // rows and columns or rendering throws.
         final String[] lines = grids.get(0).split("\n");
-        final int width = lines.length;
+        final int rows = lines.length;
         // Cells are separated by spaces, so the column count is the row length with spaces
         // removed. For the grid in main, each row is 50 cells, and the trailing "\n" adds no empty
         // row because split drops trailing empty strings, giving 50 by 50.
-        final int height = lines[0].replaceAll(" ", "").length();
+        final int columns = lines[0].replaceAll(" ", "").length();
 
         for (int i = 0; i < grids.size(); i++) {
-            final BufferedImage image = renderGrid(grids.get(i), width, height);
+            final BufferedImage image = renderGrid(grids.get(i), rows, columns);
             final File file = new File(output, String.format("grid_%d.png", i));
             try {
                 ImageIO.write(image, "png", file);
@@ -79,19 +78,18 @@ public class Debug {
     /**
      * Each cell becomes a 20-pixel square, so a 50 by 50 grid gives a 1000 by 1000 image.
      */
-    private static BufferedImage renderGrid(String gridString, int width, int height) {
+    private static BufferedImage renderGrid(String gridString, int rows, int columns) {
         final int SIZE = 20;
-        // width is the number of rows and height the number of columns
-        final BufferedImage image = new BufferedImage(height * SIZE, width * SIZE, BufferedImage.TYPE_INT_RGB);
+        final BufferedImage image = new BufferedImage(columns * SIZE, rows * SIZE, BufferedImage.TYPE_INT_RGB);
         Graphics ctx = image.getGraphics();
         // The background starts black, the same as an empty '.' cell.
         ctx.setColor(Color.BLACK);
-        ctx.fillRect(0, 0, height * SIZE, width * SIZE);
+        ctx.fillRect(0, 0, columns * SIZE, rows * SIZE);
         String[] lines = gridString.split("\n");
-        for (int y = 0; y < width; y++) {
+        for (int y = 0; y < rows; y++) {
             // Spaces are stripped per row. A row shorter than the column count makes charAt throw.
             final String current = lines[y].replaceAll(" ", "");
-            for (int x = 0; x < height; x++) {
+            for (int x = 0; x < columns; x++) {
                 final char c = current.charAt(x);
                 // There is no default branch, so any other character keeps the colour of the
                 // previous cell. Both '1' and 'a' are drawn red.
@@ -174,8 +172,6 @@ public class Debug {
                 ". . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . \n" +
                 ". . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . \n" +
                 ". . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . . \n";
-        List<String> list = Collections.singletonList(s);
-
         List<String> all = new ArrayList<>();
         // Ten copies are passed, but only the last five are rendered.
         for (int i = 0; i < 10; i++) {

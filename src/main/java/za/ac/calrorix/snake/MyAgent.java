@@ -14,7 +14,7 @@ public class MyAgent extends DevelopmentAgent{
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(System.in))) {
 			// The first number on the opening line sets how many snake lines are skipped every
 			// turn.
-			int m = Integer.parseInt(r.readLine().split(" ")[0]);
+			int numSnakes = Integer.parseInt(r.readLine().split(" ")[0]);
 			
 			String line;
 			// Each turn starts with a line that is logged; the loop ends on the first such line
@@ -29,7 +29,7 @@ public class MyAgent extends DevelopmentAgent{
 				// lines.
 				r.readLine();
 				
-				for(int i=0; i < m; i++) // Ignore snake data
+				for(int i=0; i < numSnakes; i++) // Ignore snake data
 					r.readLine();
 				
 				// Move randomly

@@ -11,9 +11,9 @@ public final class HumanAgent extends SnakeAgent {
     private static final String[] MOVES = {"up", "down", "left", "right"};
 
     //Key strokes as KeyStroke.getKeyStroke(String) reads them, in the order up, down, left, right.
-    public final String[] keys = new String[4];
+    public final String[] keys = new String[MOVES.length];
     //The action-map keys bound to those strokes.
-    public final String[] actions = new String[4];
+    public final String[] actions = new String[MOVES.length];
     Direction direction = Direction.STRAIGHT;
 
     /**
@@ -21,7 +21,7 @@ public final class HumanAgent extends SnakeAgent {
      */
     public HumanAgent(int playerNumber, String name, String keys) {
         super(playerNumber, name);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < MOVES.length; i++) {
             this.keys[i] = keys.equals("normal") ? MOVES[i].toUpperCase() : "typed " + keys.charAt(i);
             this.actions[i] = this.name + "_" + MOVES[i];
         }

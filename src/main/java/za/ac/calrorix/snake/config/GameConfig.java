@@ -107,7 +107,7 @@ public abstract class GameConfig {
     /**
      * Defines the random seed to be used during the game.
      */
-    public final Setting<String> randomSeed = new Setting(null, "random_seed", "rs");
+    public final Setting<String> randomSeed = new Setting<>(null, "random_seed", "rs");
 
     //Number of milliseconds to wait between rounds; registered only.
     {
@@ -164,8 +164,8 @@ public abstract class GameConfig {
      * type.
      */
     public static <T> void setOption(String name, T value) {
-        Setting<T> setting;
-        if ((setting = (Setting<T>) registry.get(name)) != null) {
+        Setting<T> setting = (Setting<T>) registry.get(name);
+        if (setting != null) {
             setting.value = value;
         }
     }

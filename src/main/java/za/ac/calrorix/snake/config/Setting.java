@@ -24,7 +24,7 @@ public final class Setting<T> {
             GameConfig.registry.put(key, this);
         }
         
-        GameConfig.allSettings.add(Setting.this);
+        GameConfig.allSettings.add(this);
     }
     
     @Override

@@ -7,8 +7,8 @@ public final class DaemonThreadFactory
   @Override
   public final Thread newThread(Runnable runnable) {
     // Daemon threads do not keep the JVM running on their own.
-    Thread thread;
-    (thread = new Thread(runnable)).setDaemon(true);
+    Thread thread = new Thread(runnable);
+    thread.setDaemon(true);
     return thread;
   }
 }

@@ -11,7 +11,6 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 public final class ProcessRunner
   implements Runnable {
@@ -34,8 +33,8 @@ public final class ProcessRunner
   @Override
   public final void run() {
     this.running = false;
-    ProcessBuilder builder;
-    (builder = new ProcessBuilder(this.command)).redirectError(ProcessBuilder.Redirect.appendTo(this.errorLog));
+    ProcessBuilder builder = new ProcessBuilder(this.command);
+    builder.redirectError(ProcessBuilder.Redirect.appendTo(this.errorLog));
     builder.redirectOutput(ProcessBuilder.Redirect.PIPE);
     builder.directory(this.workingDir);
     try {
@@ -129,11 +128,10 @@ public final class ProcessRunner
   }
 
   public final String readOutput() {
-    Function<OutputPump, String> reader = OutputPump::getOutput;
     OutputPump pump = this.outputPump;
     String output = "";
     if (pump != null) {
-      output = reader.apply(pump);
+      output = pump.getOutput();
     }
     // Returns an empty string before the pump has been created.
     return output;
