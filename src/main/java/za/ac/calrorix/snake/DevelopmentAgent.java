@@ -56,8 +56,8 @@ public abstract class DevelopmentAgent extends SnakeAgent implements Runnable {
             System.arraycopy(args, 1, newArgs, 0, newArgs.length);
             ArrayList<Agent> playerList = new ArrayList<>();
             playerList.add(agent);
-            GameWindow game = new GameWindow(playerList, newArgs);
-            if (game.game != null) game.runGame();
+            GameWindow window = new GameWindow(playerList, newArgs);
+            if (window.game != null) window.runGame();
         } else {
             // Without the flag the agent runs directly on the real standard streams.
             agent.run();
@@ -69,12 +69,12 @@ public abstract class DevelopmentAgent extends SnakeAgent implements Runnable {
     }
 
     @Override
-    public final void init(int gridSize, String borderUpdateMessage) {
-        super.init(gridSize, borderUpdateMessage);
+    public final void init(int round, String gameInfo) {
+        super.init(round, gameInfo);
         try {
-            // The border message is queued before the agent thread starts, so it is the first
-            // input the agent reads.
-            this.stdinPipe.write(borderUpdateMessage.getBytes());
+            // The header is queued before the agent thread starts, so it is the first input the
+            // agent reads.
+            this.stdinPipe.write(gameInfo.getBytes());
             this.stdinPipe.flush();
             this.agentThread = new Thread(this);
             this.agentThread.start();
@@ -103,7 +103,6 @@ public abstract class DevelopmentAgent extends SnakeAgent implements Runnable {
     @Override
     public final Direction getDirection() {
         try {
-            Direction direction;
             StringBuilder output = new StringBuilder();
             int read = 0;
             // Reads only what is already available, so it never blocks waiting for the agent. A
@@ -113,7 +112,8 @@ public abstract class DevelopmentAgent extends SnakeAgent implements Runnable {
             }
             // A NONE result is turned into STRAIGHT; NONE is returned only when reading the pipe
             // fails.
-            if ((direction = Direction.parse(parseOutput(output.toString().split("\n")))) == Direction.NONE) {
+            Direction direction = Direction.parse(parseOutput(output.toString().split("\n")));
+            if (direction == Direction.NONE) {
                 return Direction.STRAIGHT;
             }
 

@@ -22,21 +22,21 @@ public class Main {
 
         List<Agent> playerList = new ArrayList<>(4);
 
-        // Shared by every player type, so it is really a player index. With "-h normal -p bot.py"
-        // the human is 0 and the script is named python_1.
-        int humanCount = 0;
+        // Shared by every player type. With "-h normal -p bot.py" the human is 0 and the script is
+        // named python_1.
+        int playerIndex = 0;
         for (int i = 0; i < args.length - 1; i += 2) {
             // Unrecognised flags fall through the switch and are ignored along with their value.
             switch (args[i].toLowerCase()) {
                 case "-human":
                 case "-h":
-                    String humanConfig;
-                    if ((humanConfig = args[i + 1]).equalsIgnoreCase("normal")) {
-                        playerList.add(new HumanAgent(humanCount, "Human " + humanCount, "normal"));
-                        humanCount++;
+                    String humanConfig = args[i + 1];
+                    if (humanConfig.equalsIgnoreCase("normal")) {
+                        playerList.add(new HumanAgent(playerIndex, "Human " + playerIndex, "normal"));
+                        playerIndex++;
                     } else if (humanConfig.length() == 4) {
-                        playerList.add(new HumanAgent(humanCount, "Human " + humanCount, humanConfig.toLowerCase()));
-                        humanCount++;
+                        playerList.add(new HumanAgent(playerIndex, "Human " + playerIndex, humanConfig.toLowerCase()));
+                        playerIndex++;
                     } else {
                         System.err.println("Must specify if the human player is using 'normal' arrow keys or specify up/down/left/right keys.");
                         return;
@@ -45,8 +45,8 @@ public class Main {
                 case "-python":
                 case "-p":
 
-                    File pythonFile;
-                    if (!(pythonFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
+                    File pythonFile = new File(args[i + 1]).getAbsoluteFile();
+                    if (!pythonFile.isFile()) {
                         System.err.println(args[i + 1] + " is not a valid file location.");
                         return;
                     }
@@ -60,16 +60,16 @@ public class Main {
                             + "2%"
                             + "python~-u~" + workDir + "/" + pythonName // Start command
                             + "*0"
-                            + ">python_" + humanCount
+                            + ">python_" + playerIndex
                             + ">0>0>0>0";
 
                     playerList.add(ExternalAgent.fromString(agentConfig));
-                    humanCount++;
+                    playerIndex++;
                     break;
                 case "-java":
                 case "-j":
-                    File javaFile;
-                    if (!(javaFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
+                    File javaFile = new File(args[i + 1]).getAbsoluteFile();
+                    if (!javaFile.isFile()) {
                         System.err.println(args[i + 1] + " is not a valid file location.");
                         return;
                     }
@@ -81,17 +81,17 @@ public class Main {
                             + "1%"
                             + "java~-jar~" + javaWorkDir + "/" + javaName // Start command
                             + "*0"
-                            + ">java_" + humanCount
+                            + ">java_" + playerIndex
                             + ">0>0>0>0";
 
                     playerList.add(ExternalAgent.fromString(javaAgentConfig));
 
-                    humanCount++;
+                    playerIndex++;
                     break;
                 case "-executable":
                 case "-e":
-                    File executableFile;
-                    if (!(executableFile = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
+                    File executableFile = new File(args[i + 1]).getAbsoluteFile();
+                    if (!executableFile.isFile()) {
                         System.err.println(args[i + 1] + " is not a valid file location.");
                         return;
                     }
@@ -101,39 +101,36 @@ public class Main {
                     String executableStartCommand =
                             executableName // name
                             + "%" + executableWorkingDir // work dir
-                            + "%" + 2
+                            + "%2"
                             + "%" + executableWorkingDir + "/" + executableName // command: the absolute path
-                            + "*" + 0
-                            + ">" + "executable_" + humanCount
-                            + ">" + 0
-                            + ">" + 0
-                            + ">" + 0
-                            + ">" + 0;
+                            + "*0"
+                            + ">executable_" + playerIndex
+                            + ">0>0>0>0";
 
                     playerList.add(ExternalAgent.fromString(executableStartCommand));
 
-                    humanCount++;
+                    playerIndex++;
                     break;
 
 
             }
         }
 
-        Match g;
+        Match match;
         // Only SURVIVE and GROW modes are wired up; any other mode in the config throws before the
         // window opens.
         switch (FileConfig.getInstance().getGameMode()) {
             case SURVIVE:
-                g = new SurviveGame(playerList);
+                match = new SurviveGame(playerList);
                 break;
             case GROW:
-                g = new Match(playerList);
+                match = new Match(playerList);
                 break;
             default:
                 throw new UnsupportedOperationException("Mode " + FileConfig.getInstance().getGameMode() + " not yet implemented");
         }
-        GameWindow game = new GameWindow(playerList, g);
-        game.runGame();
+        GameWindow window = new GameWindow(playerList, match);
+        window.runGame();
 
     }
 
