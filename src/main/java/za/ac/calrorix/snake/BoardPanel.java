@@ -63,11 +63,11 @@ final class BoardPanel extends JPanel
         }
         for (int i = 0; i < snakes.length; i++)
         {
-            if (snakes[i].done)
+            if (snakes[i].invisible)
             {
                 drawPath(g, snakes[i], Color.WHITE);
             }
-            else if (snakes[i].ok)
+            else if (snakes[i].shown)
             {
                 drawPath(g, snakes[i], GameWindow.playerColors[i % GameWindow.playerColors.length]);
             }
@@ -85,13 +85,13 @@ final class BoardPanel extends JPanel
         {
             int off = 40;
             int w = 20;
-            int black = 0;
+            int player = 0;
             for (String s : frame.standings)
             {
-                g.setColor(GameWindow.playerColors[black % GameWindow.playerColors.length]);
+                g.setColor(GameWindow.playerColors[player % GameWindow.playerColors.length]);
                 g.drawString(s, 500 + 20 + 20, off);
                 off += w;
-                black++;
+                player++;
             }
             g.setColor(Color.WHITE);
             g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 12));
@@ -101,17 +101,17 @@ final class BoardPanel extends JPanel
 
     private String[] buildStandings()
     {
-        String notifyAgentsFinished = frame.game.notifyAgentsFinished();
-        if (notifyAgentsFinished == null)
+        String standings = frame.game.getStandings();
+        if (standings == null)
         {
             return null;
         }
-        if (notifyAgentsFinished.equals(frame.lastStandings))
+        if (standings.equals(frame.lastStandings))
         {
             return frame.standings;
         }
-        frame.lastStandings = notifyAgentsFinished;
-        String[] split = notifyAgentsFinished.split("\n");
+        frame.lastStandings = standings;
+        String[] split = standings.split("\n");
         String[] results = new String[split.length - 1];
         System.arraycopy(split, 1, results, 0, results.length);
 
@@ -133,19 +133,19 @@ final class BoardPanel extends JPanel
         return frame.standings = results;
     }
 
-    private void drawPath(Graphics g, Choice snakes, Color color)
+    private void drawPath(Graphics g, Choice path, Color color)
     {
         int dx = 500 / gridWidth;
         int dy = 500 / gridHeight;
-        if (snakes.done)
+        if (path.invisible)
         {
             // outline is scaled to the configured board size
             int configDx = 500 / FileConfig.getInstance().getGameWidth();
             int configDy = 500 / FileConfig.getInstance().getGameHeight();
-            for (int i = 1; i < snakes.cells.size(); i++)
+            for (int i = 1; i < path.cells.size(); i++)
             {
-                Point from = snakes.cells.get(i - 1);
-                Point to = snakes.cells.get(i);
+                Point from = path.cells.get(i - 1);
+                Point to = path.cells.get(i);
                 int x, y;
                 if (from.x < to.x)
                 {
@@ -182,10 +182,10 @@ final class BoardPanel extends JPanel
                 g.fillRect(10 + x2 - 1, 10 + y2 - 1, w1 + 2, h1 + 2);
             }
         }
-        for (int i = 1; i < snakes.cells.size(); i++)
+        for (int i = 1; i < path.cells.size(); i++)
         {
-            Point from = snakes.cells.get(i - 1);
-            Point to = snakes.cells.get(i);
+            Point from = path.cells.get(i - 1);
+            Point to = path.cells.get(i);
             int x, y;
             if (from.x < to.x)
             {

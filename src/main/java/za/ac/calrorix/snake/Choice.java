@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import za.ac.calrorix.snake.geometry.Point;
 
 /**
- * Plain holder of a cell list and two flags; all fields are mutable.
+ * A body to draw: its corner cells, whether it is shown, and whether it is drawn as invisible.
  */
 final class Choice {
     ArrayList<Point> cells;
-    boolean ok;
-    boolean done;
+    boolean shown;
+    boolean invisible;
 
-    public Choice(ArrayList<Point> cells, boolean ok, boolean done) {
+    public Choice(ArrayList<Point> cells, boolean shown, boolean invisible) {
         this.cells = cells;
-        this.ok = ok;
-        this.done = done;
+        this.shown = shown;
+        this.invisible = invisible;
     }
     
 }

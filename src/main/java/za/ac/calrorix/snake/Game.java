@@ -7,7 +7,7 @@ public interface Game extends Runnable {
     
     boolean isRunning();
 
-    String notifyAgentsFinished();
+    String getStandings();
 
     String getMessage();
     

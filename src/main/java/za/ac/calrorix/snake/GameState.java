@@ -1,7 +1,7 @@
 package za.ac.calrorix.snake;
 
 /**
- * The stages a game passes through in SnakeGame.run2.
+ * The stages a game passes through in SnakeGame.play.
  */
 enum GameState {
     STARTING, RUNNING, FINISHING, FINISHED

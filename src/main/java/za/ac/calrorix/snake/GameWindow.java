@@ -93,7 +93,7 @@ public class GameWindow extends JFrame
 
     private static void parseArgs(List<Agent> agents, String... args)
     {
-        int humans = 0;
+        int players = 0;
         for (int i = 0; i < args.length - 1; i += 2)
         {
             switch (args[i].toLowerCase())
@@ -109,10 +109,10 @@ public class GameWindow extends JFrame
                     String fileName = file.getName();
                     String location = file.getParentFile().getPath();
 
-                    String name = "java_" + humans;
+                    String name = "java_" + players;
                     ExternalAgent agent = ExternalAgent.fromString(fileName + "%" + location + "%1%java~-jar~" + location + "/" + fileName + "*0>" + name + ">0>0>0>0");
                     agents.add(agent);
-                    humans++;
+                    players++;
                 }
                 break;
                 case "-python":
@@ -125,10 +125,10 @@ public class GameWindow extends JFrame
                     }
                     String fileName = file.getName();
                     String location = file.getParentFile().getPath();
-                    String name = "python_" + humans;
+                    String name = "python_" + players;
                     ExternalAgent agent = ExternalAgent.fromString(fileName + "%" + location + "%2%python~-u~" + location + "/" + fileName + "*0>" + name + ">0>0>0>0");
                     agents.add(agent);
-                    humans++;
+                    players++;
                 }
                 break;
                 case "-executable":
@@ -141,10 +141,10 @@ public class GameWindow extends JFrame
                     }
                     String fileName = file.getName();
                     String location = file.getParentFile().getPath();
-                    String name = "executable_" + humans;
+                    String name = "executable_" + players;
                     ExternalAgent agent = ExternalAgent.fromString(fileName + "%" + location + "%2%" + location + "/" + fileName + "*0>" + name + ">0>0>0>0");
                     agents.add(agent);
-                    humans++;
+                    players++;
                 }
                 break;
                 case "-human":
@@ -154,16 +154,16 @@ public class GameWindow extends JFrame
                     String keys = args[i + 1];
                     if (keys.equalsIgnoreCase("normal"))
                     {
-                        HumanAgent agent = new HumanAgent(humans, "Human " + humans, "normal");
+                        HumanAgent agent = new HumanAgent(players, "Human " + players, "normal");
                         agents.add(agent);
-                        humans++;
+                        players++;
                     }
                     else if (keys.length() == 4)
                     {
-                        HumanAgent agent = new HumanAgent(humans, "Human " + humans, keys.toLowerCase());
+                        HumanAgent agent = new HumanAgent(players, "Human " + players, keys.toLowerCase());
 
                         agents.add(agent);
-                        humans++;
+                        players++;
                     }
                     else
                     {
@@ -195,14 +195,11 @@ public class GameWindow extends JFrame
                 return (HumanAgent) agent;
             }).forEach((agent) ->
             {
-                JComponent c = panel;
-                HumanAgent a = agent;
                 for (int i = 0; i < 4; i++)
                 {
-                    int offset = i;
                     // bound for the whole window, so the keys still steer once the button has the focus
-                    c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(a.keys[i]), a.actions[i]);
-                    c.getActionMap().put(a.actions[i], new HumanKeyAction(a, offset));
+                    panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(agent.keys[i]), agent.actions[i]);
+                    panel.getActionMap().put(agent.actions[i], new HumanKeyAction(agent, i));
                 }
             });
         }
@@ -295,11 +292,11 @@ public class GameWindow extends JFrame
         GameConfig c = FileConfig.getInstance();
         stateParser = new GameInfo();
         String startMessage = String.format("%d %d %d %d\n", c.getNumSnakes(), c.getGameWidth(), c.getGameHeight(), c.getGameMode().ordinal());
-        Path[] b = game.getBarriers();
-        if (b.length > 0)
+        Path[] paths = game.getBarriers();
+        if (paths.length > 0)
         {
             StringBuilder buf = new StringBuilder();
-            for (Path path : b)
+            for (Path path : paths)
             {
                 buf.append(path).append("\n");
             }
@@ -321,7 +318,7 @@ public class GameWindow extends JFrame
             if (msg != null && !msg.equals("Game Starting"))
             {
                 stateParser.parseState(msg);
-                String[] apples = stateParser.first;
+                String[] apples = stateParser.apples;
                 Point[] a = new Point[apples.length];
                 for (int i = 0; i < a.length; i++)
                 {
@@ -331,7 +328,7 @@ public class GameWindow extends JFrame
                     a[i] = new Point(x, y);
                 }
 
-                String[] snakes = stateParser.tail;
+                String[] snakes = stateParser.snakes;
                 Choice[] s = new Choice[snakes.length];
                 for (int i = 0; i < s.length; i++)
                 {
@@ -348,41 +345,41 @@ public class GameWindow extends JFrame
                         String[] pair = split[pos].split(",");
                         points.add(new Point(Integer.parseInt(pair[0]), Integer.parseInt(pair[1])));
                     }
-                    boolean ok = false;
-                    boolean done = false;
+                    boolean shown = false;
+                    boolean invisible = false;
                     if (state.equals("alive"))
                     {
-                        ok = true;
+                        shown = true;
                     }
                     else
                     {
                         if (state.equals("invisible"))
                         {
-                            ok = true;
-                            done = true;
+                            shown = true;
+                            invisible = true;
                         }
                     }
-                    s[i] = new Choice(points, ok, done);
+                    s[i] = new Choice(points, shown, invisible);
                 }
 
-                String[] bodies = stateParser.middle;
-                Choice[] c1 = new Choice[bodies.length];
-                for (int i = 0; i < c1.length; i++)
+                String[] barriers = stateParser.barriers;
+                Choice[] walls = new Choice[barriers.length];
+                for (int i = 0; i < walls.length; i++)
                 {
-                    c1[i] = parseBodies(bodies[i]);
+                    walls[i] = parseBarriers(barriers[i]);
                 }
-                String[] walls = stateParser.last;
-                Choice[] d = new Choice[walls.length];
-                for (int i = 0; i < d.length; i++)
+                String[] zombies = stateParser.zombies;
+                Choice[] obstacles = new Choice[zombies.length];
+                for (int i = 0; i < obstacles.length; i++)
                 {
-                    d[i] = parseWalls(walls[i]);
+                    obstacles[i] = parseZombies(zombies[i]);
                 }
                 panel.gridWidth = c.getGameWidth();
                 panel.gridHeight = c.getGameHeight();
                 panel.apples = a;
                 panel.snakes = s;
-                panel.walls = c1;
-                panel.obstacles = d;
+                panel.walls = walls;
+                panel.obstacles = obstacles;
                 repaint();
                 if (linux)
                 {
@@ -392,9 +389,9 @@ public class GameWindow extends JFrame
         }).start();
     }
 
-    private static Choice parseBodies(String bodies)
+    private static Choice parseBarriers(String barrier)
     {
-        String[] split = bodies.split(" ");
+        String[] split = barrier.split(" ");
         ArrayList<Point> points = new ArrayList<>();
         for (int pos = -1; ++pos < split.length;)
         {
@@ -404,9 +401,9 @@ public class GameWindow extends JFrame
         return new Choice(points, true, false);
     }
 
-    private static Choice parseWalls(String walls)
+    private static Choice parseZombies(String zombie)
     {
-        String[] split = walls.split(" ");
+        String[] split = zombie.split(" ");
         ArrayList<Point> points = new ArrayList<>();
         for (int pos = -1; ++pos < split.length;)
         {

@@ -27,18 +27,18 @@ class Match extends SnakeGame implements Game{
         for (int i = 0; i < agents.size(); i++) {
             // Null slots and any slots beyond the list are both filled with a HeuristicAgent.
             if (agents.get(i) == null) {
-                agents.set(i,randomItem());
+                agents.set(i,defaultAgent());
             }
         }
         
         /* Top up the remaining player-slots with default agents.
          */
         for (int i = agents.size(); i < playerCount; i++) {
-            addAgent(randomItem());
+            addAgent(defaultAgent());
         }
     }
     
-    private static Agent randomItem() {
+    private static Agent defaultAgent() {
         return new HeuristicAgent("");
     }
     
@@ -54,12 +54,12 @@ class Match extends SnakeGame implements Game{
     
     @Override
     protected void onStep(){
-        String packedItems, packedTreacheries, packedPaths;
+        String packedItems, packedBarriers, packedZombies;
         // Message order is items, barriers, obstacles, then one line per snake: max length, player
         // number, name, snake text.
         packedItems = String.join("\n",Arrays.stream(items).map(itm -> String.format("%d %d",itm.position.x,itm.position.y)).collect(Collectors.toList()));
-        packedTreacheries = String.join("\n",Arrays.stream(barriers).map(Path::toString).collect(Collectors.toList()));
-        packedPaths = String.join("\n",Arrays.stream(obstacles).map(Zombie::toString).collect(Collectors.toList()));
+        packedBarriers = String.join("\n",Arrays.stream(barriers).map(Path::toString).collect(Collectors.toList()));
+        packedZombies = String.join("\n",Arrays.stream(obstacles).map(Zombie::toString).collect(Collectors.toList()));
 
         StringBuilder sb = new StringBuilder();
         for(int i = 0; i < snakes.length; i++){
@@ -67,7 +67,7 @@ class Match extends SnakeGame implements Game{
             Snake snake  = snakes[i];
             sb.append(String.format("%d %d %s %s\n",agent.getMaxLength(),agent.getPlayerNumber(),agent.name,snake.toString()));
         }
-        String[] dat = new String[]{packedItems,packedTreacheries,packedPaths,sb.toString()};
+        String[] dat = new String[]{packedItems,packedBarriers,packedZombies,sb.toString()};
         
         List<String>partials = new ArrayList<>(Arrays.asList(dat));
         // Empty sections are removed so that the joined message has no blank lines.
@@ -101,7 +101,7 @@ class Match extends SnakeGame implements Game{
     }
     
     @Override
-    public final String notifyAgentsFinished(){
+    public final String getStandings(){
         return standings;
     }
 
@@ -136,7 +136,7 @@ class Match extends SnakeGame implements Game{
         // Set before the loop starts so that the first message readers see is "Game Starting",
         // which GameInfo.parseState skips.
         this.message = "Game Starting";
-        super.run2();
+        super.play();
     }
 
     @Override

@@ -34,7 +34,7 @@ abstract class SnakeGame {
 
     protected int turn;
     protected GameState state;
-    private int playerIndex = 1;
+    private int round = 1;
 
     private Grid board;
     protected final List<Agent> agents;
@@ -75,7 +75,7 @@ abstract class SnakeGame {
 
     protected void onStep() { }
 
-    public final void run2() {
+    public final void play() {
         state = GameState.STARTING;
         final int numSnakes = config.getNumSnakes();
 
@@ -86,15 +86,14 @@ abstract class SnakeGame {
             Snake s = createSnake(-1);
             Path p = new Path(s.head(), s.tail());
             boolean ok = true;
-            Grid g = board;
             for (Point pt : p)
-                if (g.get(pt) != 0) {
+                if (board.get(pt) != 0) {
                     ok = false;
                     break;
                 }
             if (ok) {
                 for (Point pt : p)
-                    g.set(pt.x, pt.y, -1);
+                    board.set(pt.x, pt.y, -1);
 
                 barriers[i++] = p;
             }
@@ -144,7 +143,7 @@ abstract class SnakeGame {
         // send the first state to each agent of the game state
         String s = String.format("%d %d %d %d\n", agents.size(), board.width, board.height, config.getGameMode().ordinal());
         for (Agent a : agents)
-            a.init(playerIndex, s);
+            a.init(round, s);
 
         turn = 0;
         onStep();
@@ -153,7 +152,7 @@ abstract class SnakeGame {
         stateHistory.add(toString());
         boardHistory.add(board.toString());
 
-        final int b = config.getGameSpeed(); // delay between moves, ms
+        final int delay = config.getGameSpeed(); // between moves, ms
         // The game lasts gameTime seconds measured in turns of getGameSpeed ms; for example, 50 ms
         // and 300 s give 300000 / 50 = 6000 turns. The product is int arithmetic.
         while (isRunning() && config.getGameSpeed() * turn < ((int) Setting.getValue(config.gameTime)) * 1000) {
@@ -176,7 +175,7 @@ abstract class SnakeGame {
             sendObservations(numSnakes);
             // An interrupt only cuts this delay short; the interrupt status is not restored.
             try {
-                Thread.sleep(b);
+                Thread.sleep(delay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -256,9 +255,9 @@ abstract class SnakeGame {
      */
     protected final Direction resolveDirection(final int snakeIndex) {
         if (snakes[snakeIndex].isAlive()) {
-            Direction desired;
+            Direction desired = agents.get(snakeIndex).getDirection();
             // A NONE request clears windowed before being combined with the snake's state.
-            if ((desired = agents.get(snakeIndex).getDirection()) == Direction.NONE)
+            if (desired == Direction.NONE)
                 snakes[snakeIndex].windowed = false;
             Direction current = snakes[snakeIndex].headTurn();
             Direction actual = Direction.combine(desired, snakes[snakeIndex]);
@@ -354,8 +353,8 @@ abstract class SnakeGame {
 
         for (int i = 0; i < board.width; ++i)
             for (int j = 0; j < board.height; ++j) {
-                int k;
-                if ((k = board.get(i, j)) > 0)
+                int k = board.get(i, j);
+                if (k > 0)
                     if (!snakes[k - 1].isAlive() || !snakes[k - 1].contains(new Point(i, j))) {
                         System.err.println("C");
                         dumpHistory();
@@ -421,13 +420,12 @@ abstract class SnakeGame {
     }
 
     private void refreshSnakeCells() {
-        Grid grid = this.board;
-        for (int i = 0; i < grid.height; ++i)
-            for (int j = 0; j < grid.width; ++j) {
+        for (int i = 0; i < board.height; ++i)
+            for (int j = 0; j < board.width; ++j) {
                 // cells is indexed [row][column], that is [y][x]; positive values are snake
                 // stamps.
-                if (grid.cells[i][j] > 0)
-                    grid.cells[i][j] = 0;
+                if (board.cells[i][j] > 0)
+                    board.cells[i][j] = 0;
             }
         // reset all snake cells to free
 
@@ -438,12 +436,11 @@ abstract class SnakeGame {
     }
 
     private void refreshObstacleCells() {
-        Grid grid = this.board;
-        for (int i = 0; i < grid.height; ++i)
-            for (int j = 0; j < grid.width; ++j) {
+        for (int i = 0; i < board.height; ++i)
+            for (int j = 0; j < board.width; ++j) {
                 // Only zombie cells (-3) are cleared; barriers and items stay.
-                if (grid.cells[i][j] == -3)
-                    grid.cells[i][j] = 0;
+                if (board.cells[i][j] == -3)
+                    board.cells[i][j] = 0;
             }
 
         for (Zombie s : obstacles) {
@@ -473,20 +470,20 @@ abstract class SnakeGame {
                 }
 
                 if (reallocate) {
-                    TimedEffect x;
+                    TimedEffect placed;
                     do {
-                        x = randomItem();
-                    } while (!board.claim(x));
-                    ap.reset(x.position.x, x.position.y);
+                        placed = randomItem();
+                    } while (!board.claim(placed));
+                    ap.reset(placed.position.x, placed.position.y);
                 }
             } else
                 while (effect.expired) {
                     if (board.get(effect.position.x, effect.position.y) == -2)
                         board.set(effect.position.x, effect.position.y, 0);
 
-                    TimedEffect x = randomItem();
-                    if (board.claim(x))
-                        effect.reset(x.position.x, x.position.y);
+                    TimedEffect placed = randomItem();
+                    if (board.claim(placed))
+                        effect.reset(placed.position.x, placed.position.y);
                 }
         }
     }
@@ -625,7 +622,6 @@ abstract class SnakeGame {
 
 
     private void moveObstacles() {
-        Zombie[] obstacles = this.obstacles;
         // A zombie that is not ready keeps an all-null row, so the first candidate is null and it
         // is sent move(null).
         final Point[][] moves = new Point[obstacles.length][4];
@@ -643,12 +639,12 @@ abstract class SnakeGame {
                 Point h = z.head();
                 List<Point> nearby = new ArrayList<>(4);
 
-                Point[] x2 = { new Point(h.x - 1, h.y),
+                Point[] neighbours = { new Point(h.x - 1, h.y),
                         new Point(h.x + 1, h.y),
                         new Point(h.x, h.y - 1),
                         new Point(h.x, h.y + 1) };
 
-                for (Point p : x2)
+                for (Point p : neighbours)
                     if (board.inBounds(p))
                         nearby.add(p);
 
@@ -657,27 +653,25 @@ abstract class SnakeGame {
             ++i;
         }
 
-        Point[][] runes = moves;
-
-        Set<Point> allColliding = new HashSet<>(),
+        Set<Point> vacatedTails = new HashSet<>(),
                 occupants = new HashSet<>();
         boolean[] dead = new boolean[snakes.length];
         for (int j = 0; j < this.obstacles.length; ++j) {
-            for (i = 0; i < runes[j].length; ++i) {
-                Point originals;
-                if ((originals = runes[j][i]) == null) {
+            for (i = 0; i < moves[j].length; ++i) {
+                Point target = moves[j][i];
+                if (target == null) {
                     this.obstacles[j].move(null);
                     break;
                 }
                 // A zombie may take a cell unless an earlier zombie took it this turn, or another
                 // zombie holds it and has not vacated it as its tail this turn.
-                boolean moveHere = !occupants.contains(originals) &&
-                        (board.get(originals) != -3 || allColliding.contains(originals));
+                boolean moveHere = !occupants.contains(target) &&
+                        (board.get(target) != -3 || vacatedTails.contains(target));
                 // snakes greater than 0, items/barriers less than 0
-                if (moveHere && board.get(originals) > 0) {
+                if (moveHere && board.get(target) > 0) {
                     moveHere = false;
                     for (Snake s : snakes)
-                        if (s.isAlive() && s.head().equals(originals)) {
+                        if (s.isAlive() && s.head().equals(target)) {
                             moveHere = true;
                             break;
                         }
@@ -685,24 +679,24 @@ abstract class SnakeGame {
                 if (!moveHere) continue;
 
                 Point p = this.obstacles[j].tail();
-                this.obstacles[j].move(originals);
+                this.obstacles[j].move(target);
                 // A zombie entering an item cell expires the item without applying it.
-                if (board.get(originals) <= 0) {
+                if (board.get(target) <= 0) {
                     for (TimedEffect e : items)
-                        if (e.equals(originals)) {
+                        if (e.equals(target)) {
                             e.expire();
                             board.set(e.position.x, e.position.y, 0);
                             break;
                         }
                 } else {
-                    int k = board.get(originals) - 1;
+                    int k = board.get(target) - 1;
                     Snake s = snakes[k];
                     assert dead[k] || s.isAlive();
                     if (s.isAlive())
-                        dead[k] = s.trimTo(originals);
+                        dead[k] = s.trimTo(target);
                 }
                 // The vacated tail becomes enterable for zombies processed later in this loop.
-                allColliding.add(p);
+                vacatedTails.add(p);
                 occupants.add(this.obstacles[j].head());
                 break;
             }

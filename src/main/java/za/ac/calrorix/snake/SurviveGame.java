@@ -9,7 +9,7 @@ import za.ac.calrorix.snake.agent.Agent;
 final class SurviveGame extends Match
 {
 
-    private int turn2 = 0;
+    private int mover = 0;
 
     public SurviveGame(List<Agent> agents)
     {
@@ -19,19 +19,19 @@ final class SurviveGame extends Match
     @Override
     protected final boolean isGameOver()
     {
-        int a = 0;
-        int b = -1;
+        int alive = 0;
+        int survivor = -1;
         for (Snake snake : snakes)
         {
             if (snake.isAlive())
             {
-                a++;
-                b = snake.stamp;
+                alive++;
+                survivor = snake.stamp;
             }
         }
-        if (a == 1)
+        if (alive == 1)
         {
-            SnakeAgent agent = (SnakeAgent) agents.get(b);
+            SnakeAgent agent = (SnakeAgent) agents.get(survivor);
             agent.setMaxLength(config.getGameWidth() * config.getGameHeight());
             turn++;
             onStep();
@@ -51,27 +51,23 @@ final class SurviveGame extends Match
     @Override
     protected final Snake createSnake(int id)
     {
-        Snake a;
         switch (id)
         {
             case -3:
-                a = super.createSnake(id);
-                return a;
+                return super.createSnake(id);
             case -1:
-                a = super.createSnake(id);
-                return a;
+                return super.createSnake(id);
             default:
-                a = super.createSnake(id);
-                return new FrozenSnake(a);
+                return new FrozenSnake(super.createSnake(id));
         }
     }
 
     @Override
     protected final void sendObservations(int n)
     {
-        if (snakes[turn2].isAlive())
+        if (snakes[mover].isAlive())
         {
-            agents.get(turn2).update(describeState(turn2));
+            agents.get(mover).update(describeState(mover));
         }
 
     }
@@ -81,7 +77,7 @@ final class SurviveGame extends Match
     {
         Direction[] d = new Direction[n];
         Arrays.fill(d, Direction.FROZEN);
-        d[turn2] = resolveDirection(turn2);
+        d[mover] = resolveDirection(mover);
         return d;
     }
 
@@ -91,10 +87,10 @@ final class SurviveGame extends Match
         super.onStep();
         if (turn == 0)
         {
-            turn2 = 0;
+            mover = 0;
         } else
         {
-            turn2 = (turn2 + 1) % snakes.length;
+            mover = (mover + 1) % snakes.length;
         }
     }
 
@@ -105,7 +101,7 @@ final class SurviveGame extends Match
         // only the snake whose turn it is can die
         for (int i = 0; i < snakes.length; i++)
         {
-            if (i != turn2)
+            if (i != mover)
             {
                 dead[i] = false;
             }

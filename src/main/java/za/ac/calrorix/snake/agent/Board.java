@@ -59,14 +59,14 @@ final class Board {
     // Starts from an all-zero grid so no marks carry over from an earlier state.
     this.grid = new int[this.width][this.height];
     this.parser.parseState(state);
-    String[] pointLines = this.parser.first;
+    String[] pointLines = this.parser.apples;
     this.points = new Point[pointLines.length];
     for (int index = 0; index < this.points.length; index++) {
       String[] coords = pointLines[index].split(" ");
       // Coordinates outside width or height make the later grid writes throw.
       this.points[index] = new Point(Integer.parseInt(coords[0]), Integer.parseInt(coords[1]));
     }
-    String[] lines = this.parser.middle;
+    String[] lines = this.parser.barriers;
     ArrayList[] paths = new ArrayList[lines.length];
     for (int pathIndex = 0; pathIndex < paths.length; pathIndex++) {
       paths[pathIndex] = new ArrayList<>();
@@ -81,7 +81,7 @@ final class Board {
     for (int pathIndex = 0; pathIndex < paths.length; pathIndex++) {
       this.markPath(paths[pathIndex]);
     }
-    lines = this.parser.last;
+    lines = this.parser.zombies;
     for (int lineIndex = 0; lineIndex < lines.length; lineIndex++) {
       String[] pairs = lines[lineIndex].split(" ");
       ArrayList<Point> path = new ArrayList<>(pairs.length);
@@ -91,12 +91,12 @@ final class Board {
       }
       this.markPath(path);
     }
-    int ownIndex = this.parser.extra;
-    lines = this.parser.tail;
+    int ownIndex = this.parser.ownIndex;
+    lines = this.parser.snakes;
     // Expects at least snakeCount lines; fields[0] is the snake's status.
     for (int snake = 0; snake < this.snakeCount; snake++) {
-      String[] fields;
-      String status = (fields = lines[snake].trim().split(" "))[0];
+      String[] fields = lines[snake].trim().split(" ");
+      String status = fields[0];
       ArrayList<Point> body = new ArrayList<>();
       // invisible snakes carry two extra fields before their body coordinates
       int start = 3;

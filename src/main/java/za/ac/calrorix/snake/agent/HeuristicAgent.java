@@ -1,26 +1,20 @@
 package za.ac.calrorix.snake.agent;
 
-import java.util.Random;
-
 import za.ac.calrorix.snake.Direction;
 import za.ac.calrorix.snake.GameInfo;
 import za.ac.calrorix.snake.geometry.Point;
 
 public final class HeuristicAgent extends SnakeAgent {
 
-    private int playerIndex;
+    private int snakeCount;
     private int width;
     private int height;
     private Board grid;
     /**
      * The parent's GameInfo is private, so the header is parsed a second time here to get the
-     * player id and the board size.
+     * snake count and the board size.
      */
-    private final GameInfo state2 = new GameInfo();
-
-    static {
-        new Random();
-    }
+    private final GameInfo header = new GameInfo();
 
     public HeuristicAgent(String name) {
         // Every heuristic agent gets player number 0.
@@ -32,10 +26,10 @@ public final class HeuristicAgent extends SnakeAgent {
         super.init(round, gameInfo);
 
         //Parse the initial information - one way to do this, need not be the only way.
-        state2.parseHeader(gameInfo);
-        playerIndex = state2.playerId;
-        width = state2.width;
-        height = state2.height;
+        header.parseHeader(gameInfo);
+        snakeCount = header.snakeCount;
+        width = header.width;
+        height = header.height;
     }
 
     @Override
@@ -43,7 +37,7 @@ public final class HeuristicAgent extends SnakeAgent {
         super.update(gameInfo);
 
         //Create a board structure which represents the temporal state of the board.
-        grid = new Board(gameInfo, playerIndex, width, height);
+        grid = new Board(gameInfo, snakeCount, width, height);
     }
 
     @Override
@@ -64,10 +58,6 @@ public final class HeuristicAgent extends SnakeAgent {
                 }
             }
         }
-        if (target != null) {
-            target = new Point(target.x, target.y);
-        }
-
         //No pellets, the target will be chasing the tail.
         if (target == null) {
             // With no usable pellet, the agent heads for its own tail.
@@ -101,17 +91,16 @@ public final class HeuristicAgent extends SnakeAgent {
             return Direction.STRAIGHT;
         }
         
-        Point direction = grid.head;
-        if (direction.x == bestMove.x) {
+        if (head.x == bestMove.x) {
             // Smaller y is north. A head at (3,3) moving to (3,2) gives NORTH.
-            if (direction.y > bestMove.y) {
+            if (head.y > bestMove.y) {
                 return Direction.NORTH;
             } else {
                 return Direction.SOUTH;
             }
         }
 
-        if (direction.x > bestMove.x) {
+        if (head.x > bestMove.x) {
             return Direction.WEST;
         }
         return Direction.EAST;

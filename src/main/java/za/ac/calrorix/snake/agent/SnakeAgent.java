@@ -69,7 +69,7 @@ public abstract class SnakeAgent implements Comparable<SnakeAgent>, Agent {
         //Parse the information from the header string sent by the Server
         state.parseHeader(gameInfo);
         //Get the game mode to be used by this agent.
-        modeIndex = state.round;
+        modeIndex = state.mode;
     }
 
     @Override
@@ -78,10 +78,10 @@ public abstract class SnakeAgent implements Comparable<SnakeAgent>, Agent {
         state.parseState(gameInfo);
 
         //Update the score details of this player.
-        int index = state.extra;
-        // state.extra selects this player's line. The line's tokens are state, length and kills,
+        int index = state.ownIndex;
+        // state.ownIndex selects this player's line. The line's tokens are state, length and kills,
         // and only "alive" counts as alive.
-        String[] data = state.tail[index].split(" ");
+        String[] data = state.snakes[index].split(" ");
         alive = "alive".equals(data[0]);
         length = Integer.parseInt(data[1]);
         kills = Integer.parseInt(data[2]);
